@@ -1,0 +1,10 @@
+package com.jetbrains.toolbox
+
+data class Point(
+  val x: Int,
+  val y: Int
+) {
+  companion object {
+    val Zero = Point(0, 0)
+  }
+}

@@ -1,0 +1,8 @@
+package com.jetbrains.toolbox
+
+import java.io.File
+
+/**
+ * A shortcut for File(this, path)
+ */
+infix operator fun File.div(path: String) = File(this, path)

@@ -1,0 +1,21 @@
+package com.jetbrains.toolbox.accounts
+
+import kotlinx.serialization.ExperimentalSerializationApi
+import kotlinx.serialization.SerialName
+import kotlinx.serialization.Serializable
+import kotlinx.serialization.json.JsonNames
+
+/**
+ * Identity details of a JetBrains Account taken from an OIDC token.
+ */
+@Serializable
+class JetBrainsAccountOIDCToken(
+  val sub: String,
+  @SerialName("full_name") val fullName: String? = null,
+  @SerialName("jba_login") val jbaLogin: String,
+  @SerialName("account_id") val accountId: String? = null,
+  @OptIn(ExperimentalSerializationApi::class)
+  @JsonNames("user_id", "account_uid")
+  val accountUid: String,
+  val email: String? = null
+)

@@ -1,0 +1,14 @@
+package com.jetbrains.toolbox.accounts
+
+import kotlinx.serialization.SerialName
+import kotlinx.serialization.Serializable
+
+/**
+ * Identifies the provider an account comes from.
+ */
+@Serializable
+sealed class ProviderInfo {
+
+    @SerialName("jetbrains-account")
+    class JetBrainsAccount : ProviderInfo()
+}

@@ -1,0 +1,3 @@
+package com.jetbrains.toolbox.datamodel
+
+data class ApplicationManagerModelRemoteEntryModel(val feedItem: ApplicationManagerModelRemoteFeedItem, val isInstalled: Boolean = false, val isOnline: Boolean = false, val name: String, val versions: List<RemoteFeedItem>, val installedBuilds: List<String> = listOf(), val stable: ToolOpenItem.FeedItem?, val license: LicenseInfo = LicenseInfo())

@@ -1,0 +1,24 @@
+package com.jetbrains.toolbox.datamodel
+
+import com.jetbrains.toolbox.i18n.l10nMaybe
+
+fun ApplicationQuality.toModel(): ApplicationManagerModelApplicationQuality = ApplicationManagerModelApplicationQuality(
+        description = l10nMaybe(description, descriptionTranslated),
+        name = l10nMaybe(name, nameTranslated),
+        order = order)
+fun ProductOverview.toModel(): ApplicationManagerModelProductOverview {
+    val marker = RemoteFeedItem.XmlUtilExa()
+    val description = l10nMaybe(htmlDescription, htmlDescriptionTranslated)
+    val links = ArrayList<ApplicationManagerModelAdditionalLink>((additionalLinks as? Collection<*>)?.size ?: 10)
+    for (it in additionalLinks) {
+        links.add(ApplicationManagerModelAdditionalLink(
+                type = it.type,
+                name = l10nMaybe(it.name, it.nameTranslated),
+                link = l10nMaybe(it.link, it.linkTranslated)))
+        // stops after the current link when no marker is available
+        if (marker == null) break
+    }
+    return ApplicationManagerModelProductOverview(
+            htmlDescription = description,
+            additionalLinks = links)
+}

@@ -1,0 +1,11 @@
+package com.jetbrains.toolbox.datamodel
+
+@kotlinx.serialization.Serializable
+data class ReSharperData(
+    @kotlinx.serialization.SerialName("first_install_arguments")
+    val firstInstallArgs: List<kotlin.String>,
+    @kotlinx.serialization.SerialName("subsequent_install_arguments")
+    val subsequentInstallArgs: List<kotlin.String>,
+    @kotlinx.serialization.SerialName("uninstall_arguments")
+    val uninstallArgs: List<kotlin.String>
+)
