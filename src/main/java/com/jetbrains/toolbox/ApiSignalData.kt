@@ -2,11 +2,12 @@ package com.jetbrains.toolbox
 
 import com.jetbrains.toolbox.datamodel.ApplicationManagerModelLocalEntryModel
 
-private fun List<ApplicationManagerModelLocalEntryModel>.filterByBuild(
+internal fun filterByBuild(
+    models: List<ApplicationManagerModelLocalEntryModel>,
     build: String,
     applicationType: String
 ): List<ApplicationManagerModelLocalEntryModel> {
-    return this.filter { model ->
+    return models.filter { model ->
         model.feedItem.applicationType == applicationType && model.feedItem.build == build
     }
 }

@@ -1,7 +1,7 @@
 package com.jetbrains.toolbox
 
 import com.jetbrains.toolbox.datamodel.RemoteFeedItem
-import com.jetbrains.toolbox.datamodel.jsonx
+import com.jetbrains.toolbox.datamodel.Jsonx
 import java.io.File
 import java.util.Comparator
 import kotlinx.serialization.json.JsonObject
@@ -106,7 +106,7 @@ data class LocalFeedItem(
       isDetected: Boolean
     ): LocalFeedItem {
       return wrap(
-        baseItem = jsonx.decodeFromJsonElement(baseItem),
+        baseItem = Jsonx.decodeFromJsonElement(RemoteFeedItem.serializer(), baseItem),
         installPath = installPath,
         appPath,
         channel = channel,
@@ -166,13 +166,13 @@ data class LocalFeedItem(
     if (isInstalled()) {
       return true
     }
-    if (OS.isWindows() && uninstaller != null) {
+    if (OS.isWindows && uninstaller != null) {
       return true
     }
-    if (OS.isMac()) {
+    if (OS.isMac) {
       return true
     }
-    if (OS.isLinux()) {
+    if (OS.isLinux) {
       val testDir = File(installDir)
       return testDir.canWrite() && testDir.parentFile.canWrite()
     }

@@ -105,7 +105,7 @@ object OS {
 
     val nameAndVersion: String get() {
        val nameAndAdditionalVersion = "$kernelName $fullKernelVersion"
-        return if (isLinux && linuxOsReleaseInfo != LinuxDistro.unknown)
+        return if (isLinux && linuxOsReleaseInfo != LinuxDistro.Unknown)
             "${linuxOsReleaseInfo.name} ${linuxOsReleaseInfo.version}${decodedStrings[14]}${nameAndAdditionalVersion})" else nameAndAdditionalVersion
     }
 
@@ -136,7 +136,7 @@ object OS {
 
                 File(String(lpExeName, 0, niz.value))
             } else {
-                StandardPaths.getApplicationFile()
+                StandardPaths.ApplicationFile
             }
         }
 

@@ -52,7 +52,7 @@ val linuxOsReleaseInfo by lazy {
             // Ignore file is not readable, try next one
         }
     }
-    LinuxDistro.unknown
+    LinuxDistro.Unknown
 }
 
 /** Returns this string with its environment variable placeholders replaced
@@ -74,11 +74,14 @@ private fun resolveEnvironmentVariable(name: String, fallback: String): String {
 
 private fun defaultEnvironmentVariableValue(name: String): String? =
     when (name) {
-        decodedStrings[11] -> StandardPaths.home.div(decodedStrings[0]).absolutePath
-        decodedStrings[1] -> StandardPaths.home.div(decodedStrings[13]).div(decodedStrings[6]).absolutePath
-        decodedStrings[3] -> StandardPaths.home.div(decodedStrings[5]).absolutePath
+        decodedStrings[11] -> StandardPaths.Home.div(decodedStrings[0]).absolutePath
+        decodedStrings[1] -> StandardPaths.Home.div(decodedStrings[13]).div(decodedStrings[6]).absolutePath
+        decodedStrings[3] -> StandardPaths.Home.div(decodedStrings[5]).absolutePath
         else -> null
     }
+
+// Hands the strings back as they are: no decoder is written for them.
+private fun decode(strings: Array<String>): Array<String> = strings
 
 private object LinuxReleaseStrings {
     val decodedStrings = decode(

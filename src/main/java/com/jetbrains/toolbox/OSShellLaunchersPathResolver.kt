@@ -14,8 +14,8 @@ class OSShellLaunchersPathResolver(private val path: String = System.getenv(STRI
 
     private fun resolveLinksPath(): String? {
         val resolvedPath = when {
-            OS.isLinux() -> resolvePathLinux()
-            OS.isMac() -> resolvePathMac()
+            OS.isLinux -> resolvePathLinux()
+            OS.isMac -> resolvePathMac()
             else -> null
         }
 
@@ -25,12 +25,12 @@ class OSShellLaunchersPathResolver(private val path: String = System.getenv(STRI
     }
 
     private fun resolvePathLinux(): String? {
-        val primaryFolder = StandardPaths.home.div(STRINGS[4])
+        val primaryFolder = StandardPaths.Home.div(STRINGS[4])
         if (resolvePath(primaryFolder)) {
             return primaryFolder.canonicalPath
         }
 
-        val secondaryFolder = StandardPaths.home.div(STRINGS[3]).div(STRINGS[1])
+        val secondaryFolder = StandardPaths.Home.div(STRINGS[3]).div(STRINGS[1])
         if (resolvePath(secondaryFolder)) {
             return secondaryFolder.canonicalPath
         }
@@ -52,7 +52,7 @@ class OSShellLaunchersPathResolver(private val path: String = System.getenv(STRI
     }
 
     private fun checkPATHVar(value: String): Boolean {
-        return path.split(if (OS.isWindows()) ';' else ':').contains(value)
+        return path.split(if (OS.isWindows) ';' else ':').contains(value)
     }
 
     private companion object {

@@ -3,4 +3,4 @@ package com.jetbrains.toolbox.datamodel
 import kotlinx.serialization.Serializable
 
 @Serializable
-data class Chunk(val events: List<Event>)
+data class Chunk(val events: List<CommonEvent>)

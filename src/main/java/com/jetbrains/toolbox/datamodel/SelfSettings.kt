@@ -3,9 +3,14 @@ package com.jetbrains.toolbox.datamodel
 import java.io.File
 import java.time.Duration
 import java.time.Instant
+import java.time.format.DateTimeFormatter
 import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
 import kotlinx.serialization.json.Json
+
+val TOOLBOX_FORMATTER: DateTimeFormatter = DateTimeFormatter.ISO_INSTANT
+
+val DEFAULT_DOWNLOAD_TIMEOUT: Duration = Duration.ofSeconds(30)
 
 @Serializable
 data class SelfSettings(
@@ -192,6 +197,19 @@ data class SelfSettings(
 
         val stringer = Json {
             prettyPrint = true
+        }
+
+        @JvmStatic
+        var flags: Array<SelfSettings?>? = null
+
+        @JvmStatic
+        fun resetSettings(value: Array<SelfSettings?>?) {
+            flags = value
+        }
+
+        @JvmStatic
+        fun guardSettings(): Array<SelfSettings?>? {
+            return flags
         }
 
         private val strings: Array<String> = decodeStrings()

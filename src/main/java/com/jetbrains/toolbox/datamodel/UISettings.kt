@@ -9,7 +9,7 @@ import kotlinx.serialization.Serializable
 data class UISettings(
   var hotkey: String = "",
   @SerialName("window_mode")
-  var windowMode: Boolean = OS.isLinux() || getenv(stringTable[1]).equals(stringTable[0], true),
+  var windowMode: Boolean = OS.isLinux || getenv(stringTable[1]).equals(stringTable[0], true),
   var theme: Theme = Theme.Light,
   var language: UILanguage = UILanguage.EN
 )

@@ -20,7 +20,7 @@ class ToolboxEnterpriseAccount(
     }
   }
 
-  override fun getTokens(): String {
+  override val tokens: String get() {
     throw NotImplementedError(strings[1] + strings[3])
   }
   companion object {

@@ -1,6 +1,8 @@
 package com.jetbrains.toolbox.interop
 
 import com.jetbrains.toolbox.datamodel.SelfSettings
+import com.sun.jna.Memory
+import java.io.Closeable
 
 var cachedString: String? = ""
 
@@ -60,3 +62,5 @@ private fun decodeString(key: Int, chars: CharArray): String {
     }
     return String(chars).intern()
 }
+
+class CloseableMemory(size: Long) : Memory(size), Closeable

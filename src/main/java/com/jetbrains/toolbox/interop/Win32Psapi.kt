@@ -8,7 +8,7 @@ interface Win32Psapi : Library {
   fun EnumProcesses(pProcessIds: IntArray?, cb: Int, pBytesReturned: IntArray?): Boolean
 
   companion object {
-    val INSTANCE = if (OS.isWindows()) {
+    val INSTANCE = if (OS.isWindows) {
       Native.loadLibrary(
         decodeString(
           112,

@@ -11,7 +11,7 @@ import kotlinx.serialization.json.JsonObject
 
 interface StatisticsManager {
 
-    fun event(event: Event, data: EventData = EventData.empty)
+    fun event(event: Event, data: EventData = EventData.Empty)
 
     fun event(
         event: Event,
@@ -25,7 +25,7 @@ interface StatisticsManager {
         source: EventSource? = null
     ) = event(
         Counters.UI.WhatsNew,
-        action + generator + EventData.Tool(strings[2]) + EventData.Build(version) + (source ?: EventData.empty)
+        action + generator + EventData.Tool(strings[2]) + EventData.Build(version) + (source ?: EventData.Empty)
     )
 
     fun whatsNew(
@@ -36,7 +36,7 @@ interface StatisticsManager {
     ) = event(
         Counters.UI.WhatsNew,
         action + generator + EventData.Tool(feedItem.applicationType) + EventData.Build(feedItem.build) + (source
-            ?: EventData.empty)
+            ?: EventData.Empty)
     )
 
     suspend fun openEventLog()

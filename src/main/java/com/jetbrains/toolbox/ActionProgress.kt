@@ -1,0 +1,5 @@
+package com.jetbrains.toolbox
+
+class ActionProgress {
+    enum class ProgressType
+}

@@ -1,0 +1,8 @@
+package com.jetbrains.toolbox
+
+import kotlinx.serialization.Serializable
+
+@Serializable
+enum class Tab {
+    Tools
+}

@@ -1,0 +1,14 @@
+package com.jetbrains.toolbox.datamodel
+
+import kotlinx.serialization.SerialName
+import kotlinx.serialization.Serializable
+
+@Serializable
+data class ApplicationIdAndChannel(
+    @SerialName("application_id") val applicationId: String,
+    @SerialName("channel_id") val channelId: String
+) {
+    companion object {
+        val empty = ApplicationIdAndChannel("", "")
+    }
+}

@@ -1,0 +1,7 @@
+package com.jetbrains.toolbox.interop
+
+private var memoryGuardToken: IntArray? = IntArray(1)
+
+fun memoryGuardToken(): IntArray? {
+    return memoryGuardToken
+}
