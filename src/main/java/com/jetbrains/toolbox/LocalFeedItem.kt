@@ -198,7 +198,8 @@ data class LocalFeedItem(
       applicationDirPath = applicationDirPath,
       detected = detected,
       uninstaller = uninstaller,
-      runAsAdministrator = runAsAdministrator
+      runAsAdministrator = runAsAdministrator,
+      title = title
     )
   }
 

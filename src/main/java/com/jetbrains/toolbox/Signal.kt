@@ -1,11 +1,12 @@
 package com.jetbrains.toolbox
 
 import java.util.concurrent.ConcurrentHashMap
+import java.util.concurrent.atomic.AtomicInteger
 import org.tinylog.kotlin.Logger
 
 class Signal<T> {
     private val listeners = ConcurrentHashMap<Int, (suspend (T) -> Unit)>()
-    private var listenerId = 0
+    private val listenerId = AtomicInteger()
     suspend operator fun invoke(value : T){
         for(listener in listeners.values) {
             try {
@@ -18,9 +19,8 @@ class Signal<T> {
 
     val slot : Slot<T> = object : Slot<T> {
         override fun invoke(handler: (suspend (T) -> Unit)): Subscription<T> {
-            val id = listenerId
-            listeners[listenerId] = handler
-            listenerId++
+            val id = listenerId.getAndIncrement()
+            listeners[id] = handler
             return Subscription(this, id)
         }
 

@@ -25,8 +25,8 @@ object StandardPaths {
 
       if (OS.isWindows) {
         for (ext in System.getenv(StandardPaths.decodedStrings[23]).split(File.pathSeparator)) {
-          file = File(path, executable + ext)
-          if (file.exists()) return file
+          val fileWithExt = File(path, executable + ext)
+          if (fileWithExt.exists()) return fileWithExt
         }
       }
 

@@ -3,9 +3,9 @@ package com.jetbrains.toolbox.datamodel
 import java.io.ByteArrayInputStream
 import java.time.Instant
 import java.time.LocalDateTime
-import java.time.OffsetDateTime
 import java.time.ZoneId
 import java.time.format.DateTimeFormatter
+import java.time.temporal.ChronoField
 import kotlinx.serialization.json.Json
 import kotlinx.serialization.json.JsonArray
 import kotlinx.serialization.json.JsonElement
@@ -111,7 +111,9 @@ fun JsonElement?.isArray(): Boolean = this is JsonArray
 fun JsonElement?.isObject(): Boolean = this is JsonObject
 
 fun Instant.toISOString(): String = DateTimeFormatter.ISO_OFFSET_DATE_TIME.format(atZone(ZoneId.systemDefault()))
-fun parseDateTime(str: String): Instant = LocalDateTime.from(DateTimeFormatter.ISO_DATE_TIME.parse(str)).toInstant(OffsetDateTime.now().offset)
+fun parseDateTime(str: String): Instant = DateTimeFormatter.ISO_DATE_TIME.parse(str).let {
+  if (it.isSupported(ChronoField.OFFSET_SECONDS)) Instant.from(it) else LocalDateTime.from(it).atZone(ZoneId.systemDefault()).toInstant()
+}
 
 fun jsonArray(nodes: Iterable<JsonElement> = emptyList()): JsonArray = JsonArray(nodes.toList())
 fun jsonArray(vararg nodes: JsonElement): JsonArray {

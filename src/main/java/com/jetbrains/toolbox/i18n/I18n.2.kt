@@ -4,7 +4,7 @@ import com.jetbrains.toolbox.datamodel.SelfSettings
 import com.jetbrains.toolbox.datamodel.UILanguage
 import java.time.Instant
 import java.time.LocalDateTime
-import java.time.OffsetDateTime
+import java.time.ZoneId
 import java.time.format.DateTimeFormatter
 import java.util.Locale
 import org.tinylog.kotlin.Logger
@@ -100,8 +100,7 @@ fun I18n.trd(date: String): String {
 
   return if (localesToDateFormats.containsKey(languageTag)) {
     val instant = Instant.parse(date)
-    val zoneOffset = OffsetDateTime.now().offset
-    val dateTime = LocalDateTime.ofInstant(instant, zoneOffset)
+    val dateTime = LocalDateTime.ofInstant(instant, ZoneId.systemDefault())
 
     DateTimeFormatter.ofPattern(localesToDateFormats[languageTag])
       .withLocale(locale)
