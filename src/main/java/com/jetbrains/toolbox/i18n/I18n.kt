@@ -11,6 +11,14 @@ import org.tinylog.kotlin.Logger
 import org.xnap.commons.i18n.I18n
 import org.xnap.commons.i18n.I18nFactory
 
+/**
+ * Anchor class for loading translation bundles.
+ */
+object I18N {
+  @JvmStatic
+  var cache : String? = ""
+}
+
 private val strings: Array<String> = ArrayList<String>().also {
   decodeBlob("", 17, 44, it)
   decodeBlob("", 6, 60, it)
