@@ -7,16 +7,13 @@ fun ApplicationQuality.toModel(): ApplicationManagerModelApplicationQuality = Ap
         name = l10nMaybe(name, nameTranslated),
         order = order)
 fun ProductOverview.toModel(): ApplicationManagerModelProductOverview {
-    val marker = RemoteFeedItem.XmlUtilExa()
     val description = l10nMaybe(htmlDescription, htmlDescriptionTranslated)
-    val links = ArrayList<ApplicationManagerModelAdditionalLink>((additionalLinks as? Collection<*>)?.size ?: 10)
+    val links = ArrayList<ApplicationManagerModelAdditionalLink>(additionalLinks.size)
     for (it in additionalLinks) {
         links.add(ApplicationManagerModelAdditionalLink(
                 type = it.type,
                 name = l10nMaybe(it.name, it.nameTranslated),
                 link = l10nMaybe(it.link, it.linkTranslated)))
-        // stops after the current link when no marker is available
-        if (marker == null) break
     }
     return ApplicationManagerModelProductOverview(
             htmlDescription = description,

@@ -37,8 +37,6 @@ data class RemoteFeedItem(
         return "RemoteFeedItem{type=$applicationType, version=$version, build=$build}"
     }
 
-    class XmlUtilExa
-
     companion object {
         val compareByVersion = Comparator<RemoteFeedItem> { a, b ->
             Version(a.version).compareTo(Version(b.version))
