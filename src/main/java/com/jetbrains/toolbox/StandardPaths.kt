@@ -26,7 +26,7 @@ object StandardPaths {
     if (file.exists()) return file
 
     for (path in System.getenv(StandardPaths.decodedStrings[42]).split(File.pathSeparator)) {
-      var file = File(path, executable)
+      val file = File(path, executable)
 
       if (OS.isWindows) {
         for (ext in System.getenv(StandardPaths.decodedStrings[23]).split(File.pathSeparator)) {

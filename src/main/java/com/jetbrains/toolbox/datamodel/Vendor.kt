@@ -22,11 +22,9 @@ import kotlinx.serialization.Serializable
 			return false
 		}
 
-		val vendor : Vendor = other as Vendor
-
-		if (this.id != vendor.id) {
+		if (this.id != other.id) {
 			return false
-		} else if (this.name != vendor.name) {
+		} else if (this.name != other.name) {
 			return false
 		}
 

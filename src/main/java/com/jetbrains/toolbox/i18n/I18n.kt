@@ -65,8 +65,6 @@ fun setupLocale(locale: Locale) {
  *
  */
 fun l10nMaybe(defaultString: String, translations: Map<String, String>): String {
-  @Suppress("UNUSED_VARIABLE")
-  val check = I18N.cache
   val locale = i18n.locale.toLanguageTag() ?: ""
 
   return if (translations.containsKey(locale)) {
