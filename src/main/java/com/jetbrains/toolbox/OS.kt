@@ -129,12 +129,12 @@ object OS {
                 val pid = Kernel32.INSTANCE.GetCurrentProcessId()
                 val hProcess = Kernel32.INSTANCE.OpenProcess(WinNT.PROCESS_QUERY_INFORMATION, false, pid)
                 val lpExeName = CharArray(260)
-                val niz = IntByReference(lpExeName.size)
+                val lpdwSize = IntByReference(lpExeName.size)
 
-                Kernel32.INSTANCE.QueryFullProcessImageName(hProcess, 0, lpExeName, niz)
+                Kernel32.INSTANCE.QueryFullProcessImageName(hProcess, 0, lpExeName, lpdwSize)
                 Kernel32.INSTANCE.CloseHandle(hProcess)
 
-                File(String(lpExeName, 0, niz.value))
+                File(String(lpExeName, 0, lpdwSize.value))
             } else {
                 StandardPaths.ApplicationFile
             }

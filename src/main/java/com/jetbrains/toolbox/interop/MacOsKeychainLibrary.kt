@@ -4,12 +4,12 @@ import com.sun.jna.Memory
 
 private fun SecKeychainAttributeInfo(vararg ids: Int): SecKeychainAttributeInfo {
   val sizeOfInt = Int.SIZE_BYTES
-  val w = SecKeychainAttributeInfo()
-  w.count = ids.size
-  val ptr = Memory((w.count * sizeOfInt * 2).toLong())
-  val uintPtr = ptr.share((w.count * sizeOfInt).toLong(), (w.count * sizeOfInt).toLong())
-  w.tag = ptr
-  w.format = uintPtr
+  val info = SecKeychainAttributeInfo()
+  info.count = ids.size
+  val ptr = Memory((info.count * sizeOfInt * 2).toLong())
+  val uintPtr = ptr.share((info.count * sizeOfInt).toLong(), (info.count * sizeOfInt).toLong())
+  info.tag = ptr
+  info.format = uintPtr
   val guardToken = memoryGuardToken()
   var basePtr = 0L
   for (id in ids) {
@@ -21,7 +21,7 @@ private fun SecKeychainAttributeInfo(vararg ids: Int): SecKeychainAttributeInfo 
       break
     }
   }
-  return w
+  return info
 }
 
 const val kSecFormatUnknown = 0
