@@ -7,6 +7,7 @@ import com.jetbrains.toolbox.interop.NativeInteropMacOs
 import com.jetbrains.toolbox.interop.Win32Nls
 import com.sun.jna.Platform
 import com.sun.jna.platform.win32.Kernel32
+import com.sun.jna.platform.win32.WinDef
 import com.sun.jna.platform.win32.WinNT
 import com.sun.jna.ptr.IntByReference
 import java.io.File
@@ -128,7 +129,7 @@ object OS {
             return if (isWindows) {
                 val pid = Kernel32.INSTANCE.GetCurrentProcessId()
                 val hProcess = Kernel32.INSTANCE.OpenProcess(WinNT.PROCESS_QUERY_INFORMATION, false, pid)
-                val lpExeName = CharArray(260)
+                val lpExeName = CharArray(WinDef.MAX_PATH)
                 val lpdwSize = IntByReference(lpExeName.size)
 
                 Kernel32.INSTANCE.QueryFullProcessImageName(hProcess, 0, lpExeName, lpdwSize)

@@ -45,15 +45,15 @@ private val localesToDateFormats  =
  */
 
 var i18n: I18n = try {
-  I18nFactory.getI18n(I18N::class.java, DEFAULT_LOCALE, 2)
+  I18nFactory.getI18n(I18N::class.java, DEFAULT_LOCALE, I18nFactory.READ_PROPERTIES)
 } catch (e: Throwable) {
   Logger.warn(strings[7] + e.message)
-  I18nFactory.getI18n(I18N::class.java, DEFAULT_LOCALE, 1)
+  I18nFactory.getI18n(I18N::class.java, DEFAULT_LOCALE, I18nFactory.FALLBACK)
 }
 
 fun setupLocale(locale: Locale) {
   try {
-    i18n = I18nFactory.getI18n(I18N::class.java, locale, 2)
+    i18n = I18nFactory.getI18n(I18N::class.java, locale, I18nFactory.READ_PROPERTIES)
     Logger.info(strings[0] + locale)
   } catch (e: Throwable) {
     Logger.error(e, strings[9] + e.message)

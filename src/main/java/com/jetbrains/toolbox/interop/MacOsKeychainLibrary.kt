@@ -14,7 +14,7 @@ private fun SecKeychainAttributeInfo(vararg ids: Int): SecKeychainAttributeInfo 
   var basePtr = 0L
   for (id in ids) {
     ptr.setInt(basePtr, id)
-    uintPtr.setInt(basePtr, 0)
+    uintPtr.setInt(basePtr, kSecFormatUnknown)
     basePtr += sizeOfInt
     // Without a guard token only the first attribute is filled in
     if (guardToken == null) {
