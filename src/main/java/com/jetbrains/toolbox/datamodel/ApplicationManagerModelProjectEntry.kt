@@ -5,28 +5,26 @@ public data class ApplicationManagerModelProjectEntry(
   val project: ProjectJson,
   val openItems: List<OpenItem>,
   val defaultOpenItemKey: String,
-) : Comparable<`ApplicationManagerModelProjectEntry`> {
+) : Comparable<ApplicationManagerModelProjectEntry> {
 
-  override fun compareTo(other: `ApplicationManagerModelProjectEntry`): Int {
+  override fun compareTo(other: ApplicationManagerModelProjectEntry): Int {
     if (!this.project.favorite || !other.project.favorite) {
                 if (this.project.favorite && !other.project.favorite) {
-                    return(-1);
+                    return -1
                 }
 
                 if (!this.project.favorite && other.project.favorite) {
-                    return(1);
+                    return 1
                 }
 
-                return(
-                    if (this.project.lastModified == other.project.lastModified) {
+                return if (this.project.lastModified == other.project.lastModified) {
                         this.project.name.compareTo(other.project.name)
                     } else {
                         other.project.lastModified.compareTo(this.project.lastModified)
                     }
-                )
             }
 
-            return(this.project.name.compareTo(other.project.name))
+            return this.project.name.compareTo(other.project.name)
   }
   public override fun toString(): String = buildString {
           append(decodedStrings[2])
@@ -50,7 +48,7 @@ public data class ApplicationManagerModelProjectEntry(
 
   public override operator fun equals(other: Any?): Boolean {
           if (this === other) return true
-          if (other !is `ApplicationManagerModelProjectEntry`) return false
+          if (other !is ApplicationManagerModelProjectEntry) return false
 
           if (this@ApplicationManagerModelProjectEntry.key != other.key) return false
           if (this@ApplicationManagerModelProjectEntry.project != other.project) return false
@@ -104,7 +102,7 @@ public data class ApplicationManagerModelProjectEntry(
 
     public override operator fun equals(other: Any?): Boolean {
           if (this === other) return true
-          if (other !is `ProjectJson`) return false
+          if (other !is ProjectJson) return false
 
           if (this@ProjectJson.name != other.name) return false
           if (this@ProjectJson.fullPath != other.fullPath) return false

@@ -3,9 +3,9 @@ package com.jetbrains.toolbox.datamodel
 @kotlinx.serialization.Serializable
 data class ReSharperData(
     @kotlinx.serialization.SerialName("first_install_arguments")
-    val firstInstallArgs: List<kotlin.String>,
+    val firstInstallArgs: List<String>,
     @kotlinx.serialization.SerialName("subsequent_install_arguments")
-    val subsequentInstallArgs: List<kotlin.String>,
+    val subsequentInstallArgs: List<String>,
     @kotlinx.serialization.SerialName("uninstall_arguments")
-    val uninstallArgs: List<kotlin.String>
+    val uninstallArgs: List<String>
 )

@@ -3,7 +3,7 @@ package com.jetbrains.toolbox.datamodel
 public class Version (asString: String) : Comparable<Version> {
 	public final val asString: String = asString
 
-	public final val components: kotlin.collections.List<VersionPart> = parseVersion(this.asString)
+	public final val components: List<VersionPart> = parseVersion(this.asString)
 
 	public operator override fun compareTo(other: Version): Int {
 		val iterator = this.components.zip(other.components).iterator()
@@ -25,7 +25,7 @@ public class Version (asString: String) : Comparable<Version> {
 	public override fun equals(other: Any?): Boolean {
 		if (this === other) {
 			return true
-		} else if (this.javaClass != if (other != null) other.javaClass else null) {
+		} else if (this.javaClass != other?.javaClass) {
 			return false
 		}
 
